@@ -1,0 +1,7 @@
+package CALVAFEN.entidades;
+
+import CALVAFEN.ProyectoCalenerBD;
+
+public class UnidadExteriorVRVGas extends UnidadExteriorVRV {
+    public UnidadExteriorVRVGas(ProyectoCalenerBD p) { super(p); }
+}

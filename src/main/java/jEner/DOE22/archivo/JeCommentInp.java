@@ -1,0 +1,4 @@
+package jEner.DOE22.archivo;
+
+public class JeCommentInp {
+}
