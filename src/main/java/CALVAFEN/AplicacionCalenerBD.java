@@ -329,6 +329,8 @@ public class AplicacionCalenerBD extends JeAplicacionSwing {
                     Boolean esBdD = ((JePropiedadBoolean) proy.getPropiedad("esBdD")).getValor();
                     if (esBdD) {
                         proy.eliminar();
+                        // The next project has moved down to this index.
+                        i--;
                     }
                 }
             }

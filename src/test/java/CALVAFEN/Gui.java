@@ -11,6 +11,7 @@ import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /** Test helper: starts the program as main does and answers its dialogs from the test. */
@@ -79,6 +80,18 @@ public final class Gui {
 
   public static <T> T esperar(CompletableFuture<T> f) throws Exception {
     return f.get(30, TimeUnit.SECONDS);
+  }
+
+  /** The showing text field that holds the given text. */
+  public static JTextField buscarCampo(Component c, String texto) {
+    if (c instanceof JTextField && c.isShowing() && ((JTextField) c).getText().equals(texto)) return (JTextField) c;
+    if (c instanceof Container) {
+      for (Component h : ((Container) c).getComponents()) {
+        JTextField r = buscarCampo(h, texto);
+        if (r != null) return r;
+      }
+    }
+    return null;
   }
 
   @SuppressWarnings("unchecked")
