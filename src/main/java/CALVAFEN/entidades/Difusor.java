@@ -140,7 +140,7 @@ public class Difusor extends EntidadCalenerBD
     {
         // Relies on crearEntidad making the new Difusor the project's last entity, so
         // getUltimaEntidad returns it.
-        proy.crearEntidad("Difusor");
+        proy.crearEntidad(getClass().getSimpleName());
         Difusor copia=(Difusor)proy.getUltimaEntidad();
         copia.setNombre(this.toString());
 

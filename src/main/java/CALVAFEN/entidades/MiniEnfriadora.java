@@ -172,7 +172,7 @@ public class MiniEnfriadora extends EntidadCalenerBD {
      * the cast fails with ClassCastException if the last entity is of another type.
      */
     public JeComponente crearCopia(JeProyecto proy) {
-        proy.crearEntidad("MiniEnfriadora");
+        proy.crearEntidad(getClass().getSimpleName());
         MiniEnfriadora copia = (MiniEnfriadora) proy.getUltimaEntidad();
 
         // Copies the name and every property of this class, plus the inherited conectar value. If

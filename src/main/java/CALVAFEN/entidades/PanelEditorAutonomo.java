@@ -1,8 +1,8 @@
 package CALVAFEN.entidades;
 
-import javax.swing.JPanel;
-
-public class PanelEditorAutonomo extends JPanel {
-    public PanelEditorAutonomo(Autonomo entidad) { throw new UnsupportedOperationException(); }
-    public void setImagen(String imagen) { throw new UnsupportedOperationException(); }
+/** Editor panel of a {@link Autonomo}: the shared editor with its properties. */
+public class PanelEditorAutonomo extends PanelEditor {
+    public PanelEditorAutonomo(Autonomo entidad) {
+        super(entidad);
+    }
 }

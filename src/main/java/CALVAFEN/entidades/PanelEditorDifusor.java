@@ -1,8 +1,8 @@
 package CALVAFEN.entidades;
 
-import javax.swing.JPanel;
-
-public class PanelEditorDifusor extends JPanel {
-    public PanelEditorDifusor(Difusor entidad) { throw new UnsupportedOperationException(); }
-    public void setImagen(String imagen) { throw new UnsupportedOperationException(); }
+/** Editor panel of a {@link Difusor}: the shared editor with its properties. */
+public class PanelEditorDifusor extends PanelEditor {
+    public PanelEditorDifusor(Difusor entidad) {
+        super(entidad);
+    }
 }

@@ -1,8 +1,8 @@
 package CALVAFEN.entidades;
 
-import javax.swing.JPanel;
-
-public class PanelEditorFancoil extends JPanel {
-    public PanelEditorFancoil(Fancoil entidad) { throw new UnsupportedOperationException(); }
-    public void setImagen(String imagen) { throw new UnsupportedOperationException(); }
+/** Editor panel of a {@link Fancoil}: the shared editor with its properties. */
+public class PanelEditorFancoil extends PanelEditor {
+    public PanelEditorFancoil(Fancoil entidad) {
+        super(entidad);
+    }
 }

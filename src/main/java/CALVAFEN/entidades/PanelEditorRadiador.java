@@ -1,8 +1,8 @@
 package CALVAFEN.entidades;
 
-import javax.swing.JPanel;
-
-public class PanelEditorRadiador extends JPanel {
-    public PanelEditorRadiador(Radiador entidad) { throw new UnsupportedOperationException(); }
-    public void setImagen(String imagen) { throw new UnsupportedOperationException(); }
+/** Editor panel of a {@link Radiador}: the shared editor with its properties. */
+public class PanelEditorRadiador extends PanelEditor {
+    public PanelEditorRadiador(Radiador entidad) {
+        super(entidad);
+    }
 }

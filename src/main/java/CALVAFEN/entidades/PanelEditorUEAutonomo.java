@@ -1,8 +1,8 @@
 package CALVAFEN.entidades;
 
-import javax.swing.JPanel;
-
-public class PanelEditorUEAutonomo extends JPanel {
-    public PanelEditorUEAutonomo(UEAutonomo entidad) { throw new UnsupportedOperationException(); }
-    public void setImagen(String imagen) { throw new UnsupportedOperationException(); }
+/** Editor panel of a {@link UEAutonomo}: the shared editor with its properties. */
+public class PanelEditorUEAutonomo extends PanelEditor {
+    public PanelEditorUEAutonomo(UEAutonomo entidad) {
+        super(entidad);
+    }
 }

@@ -1,8 +1,8 @@
 package CALVAFEN.entidades;
 
-import javax.swing.JPanel;
-
-public class PanelEditorUIAutonomo extends JPanel {
-    public PanelEditorUIAutonomo(UIAutonomo entidad) { throw new UnsupportedOperationException(); }
-    public void setImagen(String imagen) { throw new UnsupportedOperationException(); }
+/** Editor panel of a {@link UIAutonomo}: the shared editor with its properties. */
+public class PanelEditorUIAutonomo extends PanelEditor {
+    public PanelEditorUIAutonomo(UIAutonomo entidad) {
+        super(entidad);
+    }
 }

@@ -209,7 +209,7 @@ public class UnidadExteriorVRV extends EntidadCalenerBD {
     public JeComponente crearCopia (JeProyecto proy) {
         // The new entity is created by type name, and the code relies on it being the last entity
         // of the target project, which is why it is fetched at index count minus one.
-        proy.crearEntidad ("UnidadExteriorVRV");
+        proy.crearEntidad (getClass().getSimpleName());
         UnidadExteriorVRV copia = (UnidadExteriorVRV) proy.getEntidad (proy.getNumEntidades() - 1);
         copia.setNombre (this.toString());
         try {

@@ -92,7 +92,7 @@ public class JeArbol extends JTree {
         }
     }
 
-    /** Pone el componente al final de los hijos del padre; si expandir, deja visible el nuevo nodo. */
+    /** Pone el componente, visible, al final de los hijos del padre; si expandir, abre su rama. */
     public void addComponente(JeComponente padre, JeComponente componente, boolean expandir) {
         DefaultMutableTreeNode nodoPadre = padre == null ? null : getNodo(padre);
         if (nodoPadre == null) return;
@@ -100,7 +100,9 @@ public class JeArbol extends JTree {
         if (nodo == null) nodo = new DefaultMutableTreeNode(componente);
         modelo.insertNodeInto(nodo, nodoPadre, nodoPadre.getChildCount());
         registrar(nodo);
-        if (expandir || nodoPadre == raiz) makeVisible(new TreePath(nodo.getPath()));
+        TreePath camino = new TreePath(nodo.getPath());
+        makeVisible(camino);
+        if (expandir) expandPath(camino);
     }
 
     /** Hijos del componente en el arbol; null si el componente no esta en el arbol. */
