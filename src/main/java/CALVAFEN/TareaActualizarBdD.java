@@ -109,7 +109,7 @@ public class TareaActualizarBdD extends JeTarea{
             // PASO 5. Descargar los archivos de cada base de datos a instalar o modificar
             if (!actualizador.getActualizacionCancelada()){
                 // Bucle para cada base de datos
-                JeArchivoCsv archivoListaBdD=new JeArchivoCsv(new File("BdD/ListaBdD.txt"));
+                JeArchivoCsv archivoListaBdD=new JeArchivoCsv(new File("BdD/listaBdD.txt"));
                 archivoListaBdD.delTodasLineas();
                 for (int i=0; i<actualizador.getNumEntidades(); i++){
                     boolean instalar=((JePropiedadBoolean)actualizador.getEntidad(i).getPropiedad("instalar")).getValor();
