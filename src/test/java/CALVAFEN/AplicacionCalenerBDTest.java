@@ -51,27 +51,12 @@ class AplicacionCalenerBDTest {
     Gui.enEdt(() -> app.getFrame().dispose());
   }
 
-  /** First database machine of the given class. */
   <T> T deBdD(Class<T> tipo) {
-    for (int i = 2; i < app.getNumProyectos(); i++) {
-      JeProyecto p = app.getProyecto(i);
-      for (int j = 0; j < p.getNumEntidades(); j++) {
-        if (tipo == p.getEntidad(j).getClass()) return tipo.cast(p.getEntidad(j));
-      }
-    }
-    throw new AssertionError("No " + tipo.getSimpleName() + " in the databases");
+    return Gui.deBdD(app, tipo).get(0);
   }
 
-  /** Copies from the upper tree and pastes onto the target selected in the lower tree, as a user does. */
   JeEntidad copiarPegar(JeComponente origen, JeComponente destino) throws Exception {
-    Gui.enEdt(() -> {
-      app.getArbolBdD().seleccionarComponente(origen);
-      app.getAccion("copiar").ejecutar();
-      app.getArbolCalener().seleccionarComponente(destino);
-    });
-    assertTrue(app.getAccion("pegar").isEnabled());
-    Gui.enEdt(() -> app.getAccion("pegar").ejecutar());
-    return trabajo.getUltimaEntidad();
+    return Gui.copiarPegar(app, origen, destino);
   }
 
   @Test

@@ -58,23 +58,11 @@ class ExportarGTTest {
 
   /** The n-th database machine of exactly the given class. */
   <T> T deBdD(Class<T> tipo, int n) {
-    for (int i = 2; i < app.getNumProyectos(); i++) {
-      JeProyecto p = app.getProyecto(i);
-      for (int j = 0; j < p.getNumEntidades(); j++) {
-        if (tipo == p.getEntidad(j).getClass() && n-- == 0) return tipo.cast(p.getEntidad(j));
-      }
-    }
-    throw new AssertionError("No " + tipo.getSimpleName() + " in the databases");
+    return Gui.deBdD(app, tipo).get(n);
   }
 
   JeEntidad copiarPegar(JeComponente origen, JeComponente destino) throws Exception {
-    Gui.enEdt(() -> {
-      app.getArbolBdD().seleccionarComponente(origen);
-      app.getAccion("copiar").ejecutar();
-      app.getArbolCalener().seleccionarComponente(destino);
-      app.getAccion("pegar").ejecutar();
-    });
-    return trabajo.getUltimaEntidad();
+    return Gui.copiarPegar(app, origen, destino);
   }
 
   /** Picks Exportar > CALENER-GT as the user does and chooses the file in its chooser. */

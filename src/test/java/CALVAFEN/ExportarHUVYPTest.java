@@ -52,26 +52,12 @@ class ExportarHUVYPTest {
     Gui.enEdt(() -> app.getFrame().dispose());
   }
 
-  /** Database machines of exactly the given class. */
-  List<JeEntidad> deBdD(Class<?> tipo) {
-    List<JeEntidad> lista = new ArrayList<>();
-    for (int i = 2; i < app.getNumProyectos(); i++) {
-      for (int j = 0; j < app.getProyecto(i).getNumEntidades(); j++) {
-        if (app.getProyecto(i).getEntidad(j).getClass() == tipo) lista.add(app.getProyecto(i).getEntidad(j));
-      }
-    }
-    return lista;
+  <T> List<T> deBdD(Class<T> tipo) {
+    return Gui.deBdD(app, tipo);
   }
 
   JeEntidad copiarPegar(JeComponente origen, JeComponente destino) throws Exception {
-    Gui.enEdt(() -> {
-      app.getArbolBdD().seleccionarComponente(origen);
-      app.getAccion("copiar").ejecutar();
-      app.getArbolCalener().seleccionarComponente(destino);
-    });
-    assertTrue(app.getAccion("pegar").isEnabled(), origen + " onto " + destino);
-    Gui.enEdt(() -> app.getAccion("pegar").ejecutar());
-    return trabajo.getUltimaEntidad();
+    return Gui.copiarPegar(app, origen, destino);
   }
 
   /** An Airzone packaged unit with two zones, a VRV with an indoor unit, a chiller with a fan coil. */
