@@ -31,33 +31,10 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The start, browse, copy and paste, drag and drop, edit, rename, bin and undo jobs. */
-class AplicacionCalenerBDTest {
-  AplicacionCalenerBD app;
-  JeProyecto trabajo;
-
-  @BeforeEach
-  void arrancar() throws Exception {
-    app = Gui.arrancar();
-    trabajo = app.getProyecto(1);
-  }
-
-  @AfterEach
-  void cerrar() throws Exception {
-    Gui.enEdt(() -> app.getFrame().dispose());
-  }
-
-  <T> T deBdD(Class<T> tipo) {
-    return Gui.deBdD(app, tipo).get(0);
-  }
-
-  JeEntidad copiarPegar(JeComponente origen, JeComponente destino) throws Exception {
-    return Gui.copiarPegar(app, origen, destino);
-  }
+class AplicacionCalenerBDTest extends ConPrograma {
 
   @Test
   void arrancaConLosArbolesMenusYBasesDeDatos() throws Exception {
@@ -75,7 +52,7 @@ class AplicacionCalenerBDTest {
     }
     assertEquals(1, ocultas);
 
-    UnidadExteriorVRV vrv = deBdD(UnidadExteriorVRV.class);
+    UnidadExteriorVRV vrv = deBdD(UnidadExteriorVRV.class, 0);
     Gui.enEdt(() -> app.getArbolBdD().seleccionarComponente(vrv));
     PanelVisor panel = Gui.buscar(app.getFrame(), PanelVisor.class);
     assertNotNull(panel);
@@ -90,20 +67,20 @@ class AplicacionCalenerBDTest {
 
   @Test
   void pegaSoloDondeSePuedeYEditaLaCopia() throws Exception {
-    MiniEnfriadora enf = deBdD(MiniEnfriadora.class);
+    MiniEnfriadora enf = deBdD(MiniEnfriadora.class, 0);
     JeEntidad copia = copiarPegar(enf, trabajo);
     assertSame(MiniEnfriadora.class, copia.getClass());
     assertEquals(List.of(copia), app.getArbolCalener().getListaHijos(trabajo));
 
     // A fan coil goes under the chiller, not under a packaged unit.
-    JeEntidad aut = copiarPegar(deBdD(Autonomo.class), trabajo);
+    JeEntidad aut = copiarPegar(deBdD(Autonomo.class, 0), trabajo);
     Gui.enEdt(() -> {
-      app.getArbolBdD().seleccionarComponente(deBdD(Fancoil.class));
+      app.getArbolBdD().seleccionarComponente(deBdD(Fancoil.class, 0));
       app.getAccion("copiar").ejecutar();
       app.getArbolCalener().seleccionarComponente(aut);
     });
     assertFalse(app.getAccion("pegar").isEnabled());
-    JeEntidad fc = copiarPegar(deBdD(Fancoil.class), copia);
+    JeEntidad fc = copiarPegar(deBdD(Fancoil.class, 0), copia);
     assertEquals(List.of(fc), app.getArbolCalener().getListaHijos(copia));
 
     // Editing the packaged unit's cooling capacity in its panel recomputes its EER.
@@ -120,7 +97,7 @@ class AplicacionCalenerBDTest {
 
   @Test
   void arrastraDesdeLaBaseDeDatosAlProyecto() throws Exception {
-    UnidadExteriorVRV vrv = deBdD(UnidadExteriorVRV.class);
+    UnidadExteriorVRV vrv = deBdD(UnidadExteriorVRV.class, 0);
     Point[] puntos = new Point[2];
     Gui.enEdt(() -> {
       app.getFrame().toFront();
@@ -158,8 +135,8 @@ class AplicacionCalenerBDTest {
 
   @Test
   void cambiaNombreMueveALaPapeleraDeshaceYRehace() throws Exception {
-    JeEntidad vrv = copiarPegar(deBdD(UnidadExteriorVRV.class), trabajo);
-    JeEntidad ui = copiarPegar(deBdD(UnidadInteriorVRV.class), vrv);
+    JeEntidad vrv = copiarPegar(deBdD(UnidadExteriorVRV.class, 0), trabajo);
+    JeEntidad ui = copiarPegar(deBdD(UnidadInteriorVRV.class, 0), vrv);
 
     var nombre = Gui.alAparecer(JOptionPane.class, p -> {
       p.setInputValue("VRV planta 1");

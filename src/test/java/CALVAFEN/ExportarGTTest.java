@@ -14,9 +14,7 @@ import CALVAFEN.entidades.UnidadInteriorVRV;
 
 import jEner.DOE22.archivo.JeArchivoInp;
 import jEner.DOE22.archivo.JeCommandInp;
-import jEner.nucleo.JeComponente;
 import jEner.nucleo.JeEntidad;
-import jEner.nucleo.JeProyecto;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,15 +29,12 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The GT export job: the chosen .pd2's .inp gets the project's systems; plus the BDL file itself. */
-class ExportarGTTest {
+class ExportarGTTest extends ConPrograma {
   static final Path MUESTRA = Paths.get("exportar");
-  AplicacionCalenerBD app;
-  JeProyecto trabajo;
 
   @BeforeEach
   void preparar() throws Exception {
@@ -51,19 +46,6 @@ class ExportarGTTest {
     Files.deleteIfExists(MUESTRA.resolve("edificio_ori.inp"));
   }
 
-  @AfterEach
-  void cerrar() throws Exception {
-    if (app != null) Gui.enEdt(() -> app.getFrame().dispose());
-  }
-
-  /** The n-th database machine of exactly the given class. */
-  <T> T deBdD(Class<T> tipo, int n) {
-    return Gui.deBdD(app, tipo).get(n);
-  }
-
-  JeEntidad copiarPegar(JeComponente origen, JeComponente destino) throws Exception {
-    return Gui.copiarPegar(app, origen, destino);
-  }
 
   /** Picks Exportar > CALENER-GT as the user does and chooses the file in its chooser. */
   void exportar(Path pd2) throws Exception {
@@ -85,8 +67,6 @@ class ExportarGTTest {
 
   @Test
   void exportaLosSistemasDelProyectoAlInp() throws Exception {
-    app = Gui.arrancar();
-    trabajo = app.getProyecto(1);
     JeEntidad vrv = copiarPegar(deBdD(UnidadExteriorVRV.class, 0), trabajo);
     JeEntidad ui1 = copiarPegar(deBdD(UnidadInteriorVRV.class, 0), vrv);
     JeEntidad ui2 = copiarPegar(deBdD(UnidadInteriorVRV.class, 1), vrv);
@@ -143,8 +123,6 @@ class ExportarGTTest {
 
   @Test
   void avisaSiNoHayInpJuntoAlPd2() throws Exception {
-    app = Gui.arrancar();
-    trabajo = app.getProyecto(1);
     Path pd2 = MUESTRA.resolve("otro.pd2");
     exportar(pd2);
     String msg = Gui.esperar(Gui.contestar(JOptionPane.OK_OPTION));

@@ -1,7 +1,6 @@
 package CALVAFEN;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import CALVAFEN.entidades.Autonomo;
 import CALVAFEN.entidades.Fancoil;
@@ -10,9 +9,7 @@ import CALVAFEN.entidades.UnidadExteriorVRV;
 import CALVAFEN.entidades.UnidadInteriorVRV;
 import CALVAFEN.entidades.ZonaAirzone;
 
-import jEner.nucleo.JeComponente;
 import jEner.nucleo.JeEntidad;
-import jEner.nucleo.JeProyecto;
 import jEner.propiedad.JePropiedadList;
 import jEner.propiedad.JePropiedadString;
 import jEner.xml.JeXmlObjeto;
@@ -31,50 +28,27 @@ import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The HU (.ctehexml, Exportar menu) and VYP (.cte, exportarCALENERVYP) export jobs. */
-class ExportarHUVYPTest {
-  AplicacionCalenerBD app;
-  JeProyecto trabajo;
+class ExportarHUVYPTest extends ConPrograma {
   JeEntidad aut, zona1, zona2, vrv, ui, enf, fc;
-
-  @BeforeEach
-  void arrancar() throws Exception {
-    app = Gui.arrancar();
-    trabajo = app.getProyecto(1);
-  }
-
-  @AfterEach
-  void cerrar() throws Exception {
-    Gui.enEdt(() -> app.getFrame().dispose());
-  }
-
-  <T> List<T> deBdD(Class<T> tipo) {
-    return Gui.deBdD(app, tipo);
-  }
-
-  JeEntidad copiarPegar(JeComponente origen, JeComponente destino) throws Exception {
-    return Gui.copiarPegar(app, origen, destino);
-  }
 
   /** An Airzone packaged unit with two zones, a VRV with an indoor unit, a chiller with a fan coil. */
   void pegarMaquinas() throws Exception {
-    JeEntidad airzone = deBdD(Autonomo.class).stream()
+    JeEntidad airzone = Gui.deBdD(app, Autonomo.class).stream()
         .filter(a -> ((JePropiedadList) a.getPropiedad("tipoDist")).getValor() == 2).findFirst().orElseThrow();
     aut = copiarPegar(airzone, trabajo);
-    zona1 = copiarPegar(deBdD(ZonaAirzone.class).get(0), aut);
-    zona2 = copiarPegar(deBdD(ZonaAirzone.class).get(1), aut);
+    zona1 = copiarPegar(deBdD(ZonaAirzone.class, 0), aut);
+    zona2 = copiarPegar(deBdD(ZonaAirzone.class, 1), aut);
     Gui.enEdt(() -> {
       ((JePropiedadString) zona1.getPropiedad("espacio")).setValor("P01_E01");
       ((JePropiedadString) zona2.getPropiedad("espacio")).setValor("P01_E02");
     });
-    vrv = copiarPegar(deBdD(UnidadExteriorVRV.class).get(0), trabajo);
-    ui = copiarPegar(deBdD(UnidadInteriorVRV.class).get(0), vrv);
-    enf = copiarPegar(deBdD(MiniEnfriadora.class).get(0), trabajo);
-    fc = copiarPegar(deBdD(Fancoil.class).get(0), enf);
+    vrv = copiarPegar(deBdD(UnidadExteriorVRV.class, 0), trabajo);
+    ui = copiarPegar(deBdD(UnidadInteriorVRV.class, 0), vrv);
+    enf = copiarPegar(deBdD(MiniEnfriadora.class, 0), trabajo);
+    fc = copiarPegar(deBdD(Fancoil.class, 0), enf);
   }
 
   /** The sample copied into the working folder. */
@@ -214,8 +188,8 @@ class ExportarHUVYPTest {
 
   @Test
   void vypCanceladoOSinArchivo() throws Exception {
-    enf = copiarPegar(deBdD(MiniEnfriadora.class).get(0), trabajo);
-    fc = copiarPegar(deBdD(Fancoil.class).get(0), enf);
+    enf = copiarPegar(deBdD(MiniEnfriadora.class, 0), trabajo);
+    fc = copiarPegar(deBdD(Fancoil.class, 0), enf);
     File cte = muestra("oficinas.cte");
     List<String> antes = Files.readAllLines(cte.toPath());
     exportar(() -> app.getAccion("exportarCALENERVYP").ejecutar(), cte);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import CALVAFEN.AplicacionCalenerBD;
+import CALVAFEN.ConPrograma;
 import CALVAFEN.Gui;
 import CALVAFEN.ProyectoCalenerBD;
 import CALVAFEN.entidades.CurvaESTO2;
@@ -25,26 +26,18 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Generate curves (-dev): fit to a points CSV, appended as a CurvaESTO2 row to a database table. */
-class GeneradorCurvasTest {
-  AplicacionCalenerBD app;
+class GeneradorCurvasTest extends ConPrograma {
   File carpeta = new File("curvas");
 
   @BeforeEach
-  void arrancar() throws Exception {
-    app = Gui.arrancar();
+  void versionDev() throws Exception {
     // As main does for "-dev".
     Gui.enEdt(() -> app.activarVersionDev());
     carpeta.mkdirs();
-  }
-
-  @AfterEach
-  void cerrar() throws Exception {
-    Gui.enEdt(() -> app.getFrame().dispose());
   }
 
   File archivo(String nombre, String contenido) throws Exception {
