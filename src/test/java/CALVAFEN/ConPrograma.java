@@ -4,6 +4,9 @@ import jEner.nucleo.JeComponente;
 import jEner.nucleo.JeEntidad;
 import jEner.nucleo.JeProyecto;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
@@ -24,12 +27,31 @@ public abstract class ConPrograma {
     Gui.enEdt(() -> app.getFrame().dispose());
   }
 
-  /** The n-th database machine of exactly the given class. */
-  protected <T> T deBdD(Class<T> tipo, int n) {
-    return Gui.deBdD(app, tipo).get(n);
+  /** Database machines of exactly the given class, in the order of the upper tree. */
+  protected <T> List<T> deBdD(Class<T> tipo) {
+    List<T> lista = new ArrayList<>();
+    for (int i = 2; i < app.getNumProyectos(); i++) {
+      for (int j = 0; j < app.getProyecto(i).getNumEntidades(); j++) {
+        if (app.getProyecto(i).getEntidad(j).getClass() == tipo) lista.add(tipo.cast(app.getProyecto(i).getEntidad(j)));
+      }
+    }
+    return lista;
   }
 
+  /** The n-th database machine of exactly the given class. */
+  protected <T> T deBdD(Class<T> tipo, int n) {
+    return deBdD(tipo).get(n);
+  }
+
+  /** Copies from the upper tree and pastes onto the target selected in the lower tree, as a user does. */
   protected JeEntidad copiarPegar(JeComponente origen, JeComponente destino) throws Exception {
-    return Gui.copiarPegar(app, origen, destino);
+    Gui.enEdt(() -> {
+      app.getArbolBdD().seleccionarComponente(origen);
+      app.getAccion("copiar").ejecutar();
+      app.getArbolCalener().seleccionarComponente(destino);
+    });
+    if (!app.getAccion("pegar").isEnabled()) throw new AssertionError("Paste disabled: " + origen + " onto " + destino);
+    Gui.enEdt(() -> app.getAccion("pegar").ejecutar());
+    return app.getProyecto(1).getUltimaEntidad();
   }
 }

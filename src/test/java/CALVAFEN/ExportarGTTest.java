@@ -46,7 +46,6 @@ class ExportarGTTest extends ConPrograma {
     Files.deleteIfExists(MUESTRA.resolve("edificio_ori.inp"));
   }
 
-
   /** Picks Exportar > CALENER-GT as the user does and chooses the file in its chooser. */
   void exportar(Path pd2) throws Exception {
     var elegir = Gui.alAparecer(JFileChooser.class, fc -> {

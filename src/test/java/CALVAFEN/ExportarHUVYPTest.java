@@ -36,7 +36,7 @@ class ExportarHUVYPTest extends ConPrograma {
 
   /** An Airzone packaged unit with two zones, a VRV with an indoor unit, a chiller with a fan coil. */
   void pegarMaquinas() throws Exception {
-    JeEntidad airzone = Gui.deBdD(app, Autonomo.class).stream()
+    JeEntidad airzone = deBdD(Autonomo.class).stream()
         .filter(a -> ((JePropiedadList) a.getPropiedad("tipoDist")).getValor() == 2).findFirst().orElseThrow();
     aut = copiarPegar(airzone, trabajo);
     zona1 = copiarPegar(deBdD(ZonaAirzone.class, 0), aut);

@@ -1,14 +1,10 @@
 package CALVAFEN;
 
 import jEner.gui.JeJTattoo;
-import jEner.nucleo.JeComponente;
-import jEner.nucleo.JeEntidad;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -22,29 +18,6 @@ import javax.swing.SwingUtilities;
 public final class Gui {
 
   private Gui() {
-  }
-
-  /** Database machines of exactly the given class, in the order of the upper tree. */
-  public static <T> List<T> deBdD(AplicacionCalenerBD app, Class<T> tipo) {
-    List<T> lista = new ArrayList<>();
-    for (int i = 2; i < app.getNumProyectos(); i++) {
-      for (int j = 0; j < app.getProyecto(i).getNumEntidades(); j++) {
-        if (app.getProyecto(i).getEntidad(j).getClass() == tipo) lista.add(tipo.cast(app.getProyecto(i).getEntidad(j)));
-      }
-    }
-    return lista;
-  }
-
-  /** Copies from the upper tree and pastes onto the target selected in the lower tree, as a user does. */
-  public static JeEntidad copiarPegar(AplicacionCalenerBD app, JeComponente origen, JeComponente destino) throws Exception {
-    enEdt(() -> {
-      app.getArbolBdD().seleccionarComponente(origen);
-      app.getAccion("copiar").ejecutar();
-      app.getArbolCalener().seleccionarComponente(destino);
-    });
-    if (!app.getAccion("pegar").isEnabled()) throw new AssertionError("Paste disabled: " + origen + " onto " + destino);
-    enEdt(() -> app.getAccion("pegar").ejecutar());
-    return app.getProyecto(1).getUltimaEntidad();
   }
 
   /** Builds the application on the event thread, as main does, and shows it. */
