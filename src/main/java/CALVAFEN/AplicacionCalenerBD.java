@@ -375,7 +375,7 @@ public class AplicacionCalenerBD extends JeAplicacionSwing {
                 JeEntidad entidad = (JeEntidad) this.getComponenteSeleccionado();
                 String padreArbol = entidad.getPropiedad("padreArbol").toString();
                 JeComponente padre = null;
-                if (padreArbol.equals(getProyecto(0).toString())) {
+                if (padreArbol.equals(getProyecto(1).toString())) {
                     padre = getProyecto(1);
                 } else {
                     padre = getProyecto(1).getEntidad(padreArbol);

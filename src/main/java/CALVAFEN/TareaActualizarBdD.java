@@ -169,16 +169,20 @@ public class TareaActualizarBdD extends JeTarea{
             aplicacion.getRecurso("diaActBdD_Mensaje")+BdD.toString(), 0,
             archivoTxt.getNumeroLineas());
         dialogo.setVisible(true);
-        for(int i=0; i<archivoTxt.getNumeroLineas(); i++){
-            String archivoADescargar=rutaDentroDeCarpeta(archivoTxt.getLinea(i));
-            dialogo.setValor(i);
+        try{
+            for(int i=0; i<archivoTxt.getNumeroLineas(); i++){
+                String archivoADescargar=rutaDentroDeCarpeta(archivoTxt.getLinea(i));
+                dialogo.setValor(i);
 
-            JeUtil.descargarArchivo(urlRaiz+archivoADescargar, archivoADescargar);
-        };
-        dialogo.setVisible(false);
+                JeUtil.descargarArchivo(urlRaiz+archivoADescargar, archivoADescargar);
+            };
+        }
+        finally{
+            dialogo.setVisible(false);
 
-        // Borro el fichero con la lista de archivos a descargar
-        fileListaArchivos.delete();
+            // Borro el fichero con la lista de archivos a descargar
+            fileListaArchivos.delete();
+        }
     };
 
     /** Comprueba que la ruta indicada queda dentro de la carpeta de trabajo del programa

@@ -79,7 +79,7 @@ public class TareaActualizarPgm extends JeTarea{
                 }
                 else{
                     int seActualiza=JeUtil.mostrarMensajeConf(aplicacion, aplicacion.getRecurso("msgConf_DeseaActulizarPgm"), JOptionPane.OK_CANCEL_OPTION);
-                    if (seActualiza == JOptionPane.NO_OPTION){
+                    if (seActualiza != JOptionPane.OK_OPTION){
                         fileActualizar.delete();
                         return;
                     }
@@ -93,13 +93,17 @@ public class TareaActualizarPgm extends JeTarea{
                             aplicacion.getRecurso("diaAct_Mensaje"), 2,
                             actualizar.getNumeroLineas());
                         dialogo.setVisible(true);
-                        for(int i=2; i<actualizar.getNumeroLineas(); i++){
-                            String archivoADescargar=rutaDentroDeCarpeta(actualizar.getLinea(i));
-                            dialogo.setValor(i);
+                        try{
+                            for(int i=2; i<actualizar.getNumeroLineas(); i++){
+                                String archivoADescargar=rutaDentroDeCarpeta(actualizar.getLinea(i));
+                                dialogo.setValor(i);
 
-                            JeUtil.descargarArchivo(urlRaiz+archivoADescargar, archivoADescargar);
-                        };
-                        dialogo.setVisible(false);
+                                JeUtil.descargarArchivo(urlRaiz+archivoADescargar, archivoADescargar);
+                            };
+                        }
+                        finally{
+                            dialogo.setVisible(false);
+                        }
                         JeUtil.mostrarMensajeInfo(aplicacion, aplicacion.getRecurso("msgInfo_ArrancarDeNuevo"));
                         fileActualizar.delete();
                         aplicacion.getAccion("salir").ejecutar();

@@ -68,8 +68,12 @@ public class TareaExportarCalenerVYP extends JeTarea{
 
             // PASO 5. Guardar los datos sobre el archivo CTE
             JeXmlWriter escritor=new JeXmlWriter(new FileOutputStream(fileCte), "UTF-8");
-            escritor.writeXmlData(xml);
-            escritor.close();
+            try{
+                escritor.writeXmlData(xml);
+            }
+            finally{
+                escritor.close();
+            }
             JeUtil.mostrarMensajeInfo(proy.getAplicacion(), proy.getAplicacion().getRecurso("msgArchivoModificado")+archivoCte);
         }
         catch(Exception ex){

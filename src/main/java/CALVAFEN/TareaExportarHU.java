@@ -85,8 +85,12 @@ public class TareaExportarHU extends JeTarea{
 
             // PASO 6. Guardar los datos sobre el archivo XML
             JeXmlWriter escritor=new JeXmlWriter(new FileOutputStream(fileXml), "UTF-8");
-            escritor.writeXmlData(xml);
-            escritor.close();
+            try{
+                escritor.writeXmlData(xml);
+            }
+            finally{
+                escritor.close();
+            }
 
             // PASO 7. Sustituir los "&quot;" por "
             JeArchivoTxt archivoTxt=null;

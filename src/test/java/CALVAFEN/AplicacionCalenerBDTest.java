@@ -166,6 +166,14 @@ class AplicacionCalenerBDTest extends ConPrograma {
     Gui.enEdt(() -> app.getAccion("rehacer").ejecutar());
     assertNull(app.getArbolCalener().getListaHijos(vrv));
     assertEquals(0, trabajo.getNumEntidades());
+
+    // Restoring the selected machine from the bin puts it back under the working project.
+    Gui.enEdt(() -> {
+      app.setComponenteSeleccionado(vrv);
+      app.getAccion("restaurar").ejecutar();
+    });
+    assertEquals(List.of(vrv), app.getArbolCalener().getListaHijos(trabajo));
+    assertEquals(List.of(ui), app.getArbolCalener().getListaHijos(vrv));
   }
 
   @Test

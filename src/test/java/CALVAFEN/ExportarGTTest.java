@@ -118,6 +118,18 @@ class ExportarGTTest extends ConPrograma {
     assertTrue(texto.contains("   SPACE            = ELEGIR_ESPACIO_2\n"));
     assertTrue(texto.contains("   CHW-LOOP         = \"Circuito clima\"\n"));
     assertTrue(texto.contains("   DHW-LOOP         = \"Circuito ACS\"\n"));
+    // Names are quoted, the fan coil's space too; the chiller is one unit and the heater gets its COP.
+    assertTrue(texto.contains("   SPACE            = \"" + fc1.getPropiedad("espacio") + "\"\n"));
+    assertTrue(comando(texto, esperadas.get(0)).contains("   C-NUM-OF-UNITS   = 1\n"));
+    String calentador = comando(texto, esperadas.get(1));
+    assertTrue(calentador.contains("   C-COP            = " + enf.getPropiedad("cop") + "\n"), calentador);
+    assertFalse(calentador.contains("C-STBY-LOSS-FRAC"), calentador);
+  }
+
+  /** The text of the command with the given header line. */
+  static String comando(String texto, String cabecera) {
+    int i = texto.indexOf(cabecera);
+    return texto.substring(i, texto.indexOf("\n   ..", i));
   }
 
   @Test

@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import CALVAFEN.entidades.Autonomo;
 import CALVAFEN.entidades.Fancoil;
 import CALVAFEN.entidades.MiniEnfriadora;
+import CALVAFEN.entidades.Radiador;
+import CALVAFEN.entidades.UEAutonomo;
+import CALVAFEN.entidades.UIAutonomo;
 import CALVAFEN.entidades.UnidadExteriorVRV;
 import CALVAFEN.entidades.UnidadInteriorVRV;
 import CALVAFEN.entidades.ZonaAirzone;
 
 import jEner.nucleo.JeEntidad;
+import jEner.propiedad.JePropiedadFloat;
 import jEner.propiedad.JePropiedadList;
 import jEner.propiedad.JePropiedadString;
 import jEner.xml.JeXmlObjeto;
@@ -21,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JFileChooser;
@@ -178,6 +183,37 @@ class ExportarHUVYPTest extends ConPrograma {
     assertEquals(List.of("X_" + zona1, "X_" + zona2, "X_" + fc), nombres(terminales, "UT_ED_UnidadInterior"));
     assertEquals(List.of("W_" + fc), nombres(terminales, "UT_AguaCaliente"));
     assertEquals("\"P01_E01\"", terminales.getKids().get(0).getKidValue("zona"));
+  }
+
+  @Test
+  void vypDeSplitYDeEnfriadoraSoloDeCalor() throws Exception {
+    JeEntidad ue = copiarPegar(deBdD(UEAutonomo.class, 0), trabajo);
+    JeEntidad uiSplit = copiarPegar(deBdD(UIAutonomo.class, 0), ue);
+    enf = copiarPegar(deBdD(MiniEnfriadora.class, 0), trabajo);
+    JeEntidad radiador = copiarPegar(deBdD(Radiador.class, 0), enf);
+    assertEquals(0f, ((JePropiedadFloat) radiador.getPropiedad("capRef")).getValor());
+    File cte = muestra("oficinas.cte");
+    exportar(() -> app.getAccion("exportarCALENERVYP").ejecutar(), cte);
+    Gui.esperar(Gui.contestar(JOptionPane.NO_OPTION));
+    Gui.esperar(demandaACS(true));
+    assertEquals(app.getRecurso("msgArchivoModificado") + cte, Gui.esperar(Gui.contestar(JOptionPane.OK_OPTION)));
+
+    JeXmlObjeto edificio = JeXmlReader.read(cte);
+    // The split's cooling consumption is written once, with its indoor fans added.
+    float conRef = ((JePropiedadFloat) ue.getPropiedad("conRef")).getValor()
+        + ((JePropiedadFloat) uiSplit.getPropiedad("conVentInt")).getValor() / 1000;
+    JeXmlObjeto equipo = contenedor(edificio, "Equipos").getKid("EQ_ED_UnidadExterior", "nombre", ue.toString());
+    assertEquals(List.of(String.format(Locale.ROOT, "%.2f", conRef)), valores(equipo, "conRefNom"));
+    // With no child that cools there is no outdoor unit, nor a multizone system naming it.
+    assertEquals(List.of(ue.toString()), nombres(contenedor(edificio, "Equipos"), "EQ_ED_UnidadExterior"));
+    assertEquals(List.of("SIS_" + ue), nombres(contenedor(edificio, "Sistemas"), "SIS_MULTIZONA_ED"));
+    assertEquals(List.of("SM_" + enf), nombres(contenedor(edificio, "Sistemas"), "SIS_MIXTO"));
+  }
+
+  static List<String> valores(JeXmlObjeto padre, String tag) {
+    List<String> lista = new ArrayList<>();
+    for (JeXmlObjeto kid : padre.getKids(tag)) lista.add(kid.getValue());
+    return lista;
   }
 
   static List<String> valores(JeXmlObjeto padre) {

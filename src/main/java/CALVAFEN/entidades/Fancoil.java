@@ -270,10 +270,10 @@ public class Fancoil extends EntidadCalenerBD {
     
     //creamos la zona correspondiente al fancoil
     JeCommandInp zona=new JeCommandInp(archivoInp, "ZONE", "\"Z_"+toString()+"\"");
-    // The zone name is the system name with a Z_ prefix; its SPACE comes from espacio.
+    // The zone name is the system name with a Z_ prefix; its SPACE is the quoted espacio.
     zona.addKeyword(new JeKeywordInp(zona, "TYPE", true, "CONDITIONED"));
         ProyectoCalenerBD proy=(ProyectoCalenerBD)getProyecto();
-        zona.addKeyword(new JeKeywordInp(zona, "SPACE", true, espacio.toString()));
+        zona.addKeyword(new JeKeywordInp(zona, "SPACE", true, "\""+espacio.toString()+"\""));
     
 
     //borramos el sistema y zona creados anteriormente si estaban

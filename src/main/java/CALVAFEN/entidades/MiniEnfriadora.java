@@ -237,7 +237,7 @@ public class MiniEnfriadora extends EntidadCalenerBD {
         // Links the chiller to the loop chosen in the first dialog.
         enf.addKeyword(new JeKeywordInp(enf, "CHW-LOOP", true, circuitos.get(circuitoClimaSel).getUname()));
         enf.addKeyword(new JeKeywordInp(enf, "C-C-CAPACITY", true, this.getPropiedad("capRef").toString()));
-        enf.addKeyword(new JeKeywordInp(enf, "C-NUM-OF-UNITS", true, this.getPropiedad("eer").toString()));
+        enf.addKeyword(new JeKeywordInp(enf, "C-NUM-OF-UNITS", true, "1"));
         // Checks every entity of every project. For each CurvaDOE2 whose set equals curvasDOE2
         // plus "_C" (set "ABC" matches curves tagged "ABC_C"), it adds a keyword named by that
         // curve's keyword property, pointing to the quoted curve name, and the curve writes its
@@ -286,7 +286,7 @@ public class MiniEnfriadora extends EntidadCalenerBD {
         bdcAcs = new JeCommandInp(archivoInp, "DW-HEATER", "\"" + this.toString() + "_A\"");
         bdcAcs.addKeyword(new JeKeywordInp(bdcAcs, "TYPE", true, "HEAT-PUMP"));
         bdcAcs.addKeyword(new JeKeywordInp(bdcAcs, "C-C-CAPACITY", true, this.getPropiedad("capCal").toString()));
-        bdcAcs.addKeyword(new JeKeywordInp(bdcAcs, "C-STBY-LOSS-FRAC", true, this.getPropiedad("cop").toString()));
+        bdcAcs.addKeyword(new JeKeywordInp(bdcAcs, "C-COP", true, this.getPropiedad("cop").toString()));
         // Links the heater to the loop chosen in the second dialog; the chosen loop may be the
         // same one as for the chiller.
         bdcAcs.addKeyword(new JeKeywordInp(bdcAcs, "DHW-LOOP", true, circuitos.get(circuitoACSSel).getUname()));
@@ -322,8 +322,8 @@ public class MiniEnfriadora extends EntidadCalenerBD {
     }
 
     /**
-     * Writes the Vyp form into the building tree: an optional outdoor unit "EF_", an
-     * always-present heat pump "EM_", a multizone system "SC_" and a mixed system "SM_", each
+     * Writes the Vyp form into the building tree: an optional outdoor unit "EF_" with its
+     * multizone system "SC_", an always-present heat pump "EM_" and a mixed system "SM_", each
      * named with its prefix plus this entity's name. The ACS demand is picked by the user from the
      * building's existing DemandasACS container.
      */
@@ -494,7 +494,10 @@ public class MiniEnfriadora extends EntidadCalenerBD {
         }
         scXml.addKid(utXml);
         scXml.addKid(zonXml);
-        edificio.getKid("Contenedor", "nombre", "Sistemas").addKid(scXml);
+        // Like its outdoor unit "EF_", the system is written only when a child can cool.
+        if (nUnidadesFrio > 0) {
+            edificio.getKid("Contenedor", "nombre", "Sistemas").addKid(scXml);
+        }
         /* Sistema Multizona */
 
         /* Sistema Mixto */

@@ -305,7 +305,6 @@ public class UEAutonomo extends EntidadCalenerBD {
         //conRef y conVentiladores >> conRefNom
         float consumoRef = ((JePropiedadFloat) getPropiedad("conRef")).getValor() + conVentiladores / 1000;
         miXml.addKid(new JeXmlObjeto("conRefNom",JeUtil.formatear(consumoRef, "0.00", '.')));
-        miXml.addKid(new JeXmlObjeto("conRefNom", conRef.toString()));
         miXml.addKid(new JeXmlObjeto("capCalNom", capCal.toString()));
 
         //Potencia eléctrica – Modo calefacción (kW)

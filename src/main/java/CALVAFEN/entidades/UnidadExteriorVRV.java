@@ -159,7 +159,7 @@ public class UnidadExteriorVRV extends EntidadCalenerBD {
             curvasDOE2.setValor (archivo.getCampo (pos, 10));
             imagen.setValor (archivo.getCampo (pos, 11));
             // En el caso de que el equipo admita recuperación
-            if (archivo.getNumeroCampos(pos) > 11) {
+            if (archivo.getNumeroCampos(pos) > 12) {
                 recuperaCalor.setValor (Boolean.parseBoolean (archivo.getCampo (pos, 12)));
             }
         } catch (Exception ex) {
@@ -400,6 +400,9 @@ public class UnidadExteriorVRV extends EntidadCalenerBD {
         // Both system variants named "<unit>_S" are deleted because getXmlHU picks one of them
         // from the building type. A change of type therefore does not leave the other variant
         // behind.
+        // As in the other exports, a unit with no child list writes nothing.
+        if (getAplicacionCalenerBD().getArbolCalener().getListaHijos(this) == null)
+            return;
         JeXmlObjeto elementos = defSistemas.getKid ("elementos");
         // Borrar los sistemas con el mismo nombre que los equipos
         this.borrarXmlHU (elementos.getKid ("Sistemas"), "SIS_Autonomo", this.toString() + "_S");
