@@ -203,17 +203,12 @@ class ExportarHUVYPTest extends ConPrograma {
     float conRef = ((JePropiedadFloat) ue.getPropiedad("conRef")).getValor()
         + ((JePropiedadFloat) uiSplit.getPropiedad("conVentInt")).getValor() / 1000;
     JeXmlObjeto equipo = contenedor(edificio, "Equipos").getKid("EQ_ED_UnidadExterior", "nombre", ue.toString());
-    assertEquals(List.of(String.format(Locale.ROOT, "%.2f", conRef)), valores(equipo, "conRefNom"));
+    assertEquals(List.of(String.format(Locale.ROOT, "%.2f", conRef)),
+        equipo.getKids("conRefNom").stream().map(JeXmlObjeto::getValue).toList());
     // With no child that cools there is no outdoor unit, nor a multizone system naming it.
     assertEquals(List.of(ue.toString()), nombres(contenedor(edificio, "Equipos"), "EQ_ED_UnidadExterior"));
     assertEquals(List.of("SIS_" + ue), nombres(contenedor(edificio, "Sistemas"), "SIS_MULTIZONA_ED"));
     assertEquals(List.of("SM_" + enf), nombres(contenedor(edificio, "Sistemas"), "SIS_MIXTO"));
-  }
-
-  static List<String> valores(JeXmlObjeto padre, String tag) {
-    List<String> lista = new ArrayList<>();
-    for (JeXmlObjeto kid : padre.getKids(tag)) lista.add(kid.getValue());
-    return lista;
   }
 
   static List<String> valores(JeXmlObjeto padre) {

@@ -397,12 +397,12 @@ public class UnidadExteriorVRV extends EntidadCalenerBD {
      */
     @Override
     public void escribirXmlHU (JeXmlObjeto defSistemas) {
-        // Both system variants named "<unit>_S" are deleted because getXmlHU picks one of them
-        // from the building type. A change of type therefore does not leave the other variant
-        // behind.
         // As in the other exports, a unit with no child list writes nothing.
         if (getAplicacionCalenerBD().getArbolCalener().getListaHijos(this) == null)
             return;
+        // Both system variants named "<unit>_S" are deleted because getXmlHU picks one of them
+        // from the building type. A change of type therefore does not leave the other variant
+        // behind.
         JeXmlObjeto elementos = defSistemas.getKid ("elementos");
         // Borrar los sistemas con el mismo nombre que los equipos
         this.borrarXmlHU (elementos.getKid ("Sistemas"), "SIS_Autonomo", this.toString() + "_S");
