@@ -405,7 +405,7 @@ public class Autonomo extends EntidadCalenerBD{
         for (int i=0;i<listaHijos.size();i++){
             if(listaHijos.get(i) instanceof ZonaAirzone){
                 utXml.addKid(new JeXmlObjeto("Terminal",((ZonaAirzone)listaHijos.get(i)).getNombreVyp()));   
-                zonXml.addKid(new JeXmlObjeto("Zona",((ZonaAirzone)listaHijos.get(i)).getPropiedad("espacio").toString()));
+                zonXml.addKid(new JeXmlObjeto("Zona",listaHijos.get(i).getPropiedad("espacio").toString()));
             }
         }
         scXml.addKid(utXml);

@@ -139,7 +139,7 @@ public class CurvaESTO2 extends EntidadCalenerBD
         // A FactoresDeCorreccion container must already exist under edificio. An element with this
         // curve's name is removed first, so exporting again replaces it instead of adding a
         // duplicate.
-        JeXmlObjeto buscado=((JeXmlObjeto)edificio.getKid("Contenedor", "nombre", "FactoresDeCorreccion")).getKid("CurvaComportamiento", "nombre", this.toString());
+        JeXmlObjeto buscado=edificio.getKid("Contenedor", "nombre", "FactoresDeCorreccion").getKid("CurvaComportamiento", "nombre", this.toString());
         if (buscado != null) {
             edificio.getKid("Contenedor", "nombre", "FactoresDeCorreccion").removeKid(buscado);
         }
@@ -152,12 +152,12 @@ public class CurvaESTO2 extends EntidadCalenerBD
             float[] c = new float[6];
             // Para coeficiente A
             c[0] = Float.parseFloat(coef[0]) + Float.parseFloat(coef[1]) * valorV1 + Float.parseFloat(coef[2]) * valorV1 * valorV1;
-            c[1] = (float)0;
-            c[2] = (float)0;
+            c[1] = 0;
+            c[2] = 0;
             // Para coeficiente B
             c[3] = Float.parseFloat(coef[3]) + Float.parseFloat(coef[5]) * valorV1;
             c[4] = Float.parseFloat(coef[4]);
-            c[5] = (float) 0;
+            c[5] = 0;
             // Each value uses the pattern "0.000000", and the values are joined with "; ".
             coefMod=JeUtil.formatear(c[0],"0.000000",'.') + "; " +
                 JeUtil.formatear(c[1],"0.000000",'.') + "; " +
@@ -246,12 +246,12 @@ public class CurvaESTO2 extends EntidadCalenerBD
             float[] c = new float[6];
             // Para coeficiente A
             c[0] = Float.parseFloat(coef[0]) + Float.parseFloat(coef[1]) * valorV1 + Float.parseFloat(coef[2]) * valorV1 * valorV1;
-            c[1] = (float) 0;
-            c[2] = (float) 0;
+            c[1] = 0;
+            c[2] = 0;
             // Para coeficiente B
             c[3] = Float.parseFloat(coef[3]) + Float.parseFloat(coef[5]) * valorV1;
             c[4] = Float.parseFloat(coef[4]);
-            c[5] = (float) 0;
+            c[5] = 0;
             String coefMod = JeUtil.formatear(c[0], "0.000000", '.') + "; "
                     + JeUtil.formatear(c[1], "0.000000", '.') + "; "
                     + JeUtil.formatear(c[2], "0.000000", '.') + "; "

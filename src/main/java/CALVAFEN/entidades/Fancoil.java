@@ -20,7 +20,6 @@ import jEner.DOE22.archivo.JeCommentInp;
 import jEner.DOE22.archivo.JeKeywordInp;
 import jEner.archivo.JeArchivoCsv;
 import jEner.gui.JeUtil;
-import jEner.nucleo.JeAplicacionSwing;
 import jEner.nucleo.JeComponente;
 import jEner.nucleo.JeProyecto;
 import jEner.propiedad.JePropiedad;
@@ -217,7 +216,7 @@ public class Fancoil extends EntidadCalenerBD {
     throws Exception {
 
         //Le preguntamos al usuario qué bucle de circulación queremos asignar al fancoil
-        DialogoListaOpciones dialogo=new DialogoListaOpciones((JeAplicacionSwing)getAplicacion());
+        DialogoListaOpciones dialogo=new DialogoListaOpciones(getAplicacion());
         // Combo items are added in the same order as this list, so the selected index can be used
         // directly as an index into circuitos.
         ArrayList<JeCommandInp> circuitos=archivoInp.getInpCommands("CIRCULATION-LOOP");

@@ -25,7 +25,6 @@ import jEner.DOE22.archivo.JeCommentInp;
 import jEner.DOE22.archivo.JeKeywordInp;
 import jEner.archivo.JeArchivoCsv;
 import jEner.gui.JeUtil;
-import jEner.nucleo.JeAplicacionSwing;
 import jEner.nucleo.JeComponente;
 import jEner.nucleo.JeEntidad;
 import jEner.nucleo.JeProyecto;
@@ -203,7 +202,7 @@ public class MiniEnfriadora extends EntidadCalenerBD {
     public void escribirInp(JeArchivoInp archivoInp) throws Exception {
         // A single dialog is used for both questions; only its label and selected index are
         // changed between them.
-        DialogoListaOpciones dialogo = new DialogoListaOpciones((JeAplicacionSwing) this.getAplicacion());
+        DialogoListaOpciones dialogo = new DialogoListaOpciones(this.getAplicacion());
         // The dialog index returned later is used directly as an index into this list, so the
         // combo items must stay in the same order as circuitos.
         ArrayList<JeCommandInp> circuitos = archivoInp.getInpCommands("CIRCULATION-LOOP");
@@ -347,7 +346,7 @@ public class MiniEnfriadora extends EntidadCalenerBD {
             throw new Exception("Cancel");
         }
 
-        dialogo = new DialogoListaOpciones((JeAplicacionSwing) this.getAplicacion());
+        dialogo = new DialogoListaOpciones(this.getAplicacion());
         // The dialog index is later used to read the chosen demand's name from this list, so the
         // two must keep the same order.
         demandas = edificio.getKid("Contenedor", "nombre", "DemandasACS").getKids("DemandaACS");

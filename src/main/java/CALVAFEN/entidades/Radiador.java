@@ -14,7 +14,6 @@ import CALVAFEN.DialogoListaOpciones;
 import CALVAFEN.EntidadCalenerBD;
 import CALVAFEN.ProyectoCalenerBD;
 
-import jEner.nucleo.JeAplicacionSwing;
 import jEner.nucleo.JeComponente;
 import jEner.propiedad.JePropiedad;
 import jEner.propiedad.JePropiedadFloat;
@@ -192,7 +191,7 @@ public class Radiador extends EntidadCalenerBD {
 	public void escribirInp(jEner.DOE22.archivo.JeArchivoInp archivoInp) throws Exception {
 		// The combo box lists the names of every CIRCULATION-LOOP command in the file. The chosen
 		// index is read right after the dialog is shown.
-		DialogoListaOpciones dialogo = new DialogoListaOpciones((JeAplicacionSwing) getAplicacion());
+		DialogoListaOpciones dialogo = new DialogoListaOpciones(getAplicacion());
 		java.util.ArrayList<jEner.DOE22.archivo.JeCommandInp> circuitos = archivoInp.getInpCommands("CIRCULATION-LOOP");
 		dialogo.getCombo().removeAllItems();
 		dialogo.getLabel().setText(getRecurso("seleccionar_circuito") + toString());

@@ -9,7 +9,6 @@
  */
 package CALVAFEN.entidades;
 
-import CALVAFEN.AplicacionCalenerBD;
 import CALVAFEN.AreaScroll;
 import CALVAFEN.EntidadCalenerBD;
 import CALVAFEN.ProyectoCalenerBD;
@@ -305,7 +304,7 @@ public class UIAutonomo extends EntidadCalenerBD
     {
         // Capacidad de calefacción del equipo padre
         JePropiedadFloat capCalPadre= (JePropiedadFloat) 
-                   ( (AplicacionCalenerBD)getAplicacion()).getArbolCalener().getPadre(this).getPropiedad("capCal");
+                   getAplicacionCalenerBD().getArbolCalener().getPadre(this).getPropiedad("capCal");
         
         // Mensaje Unidades interiores
         JeXmlObjeto miXml = new JeXmlObjeto("UT_ED_UnidadInterior");

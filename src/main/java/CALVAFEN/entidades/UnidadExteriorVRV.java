@@ -298,19 +298,19 @@ public class UnidadExteriorVRV extends EntidadCalenerBD {
             coUniInt.addKeyword(new JeKeywordInp(coUniInt, "SPACE", true, "ELEGIR_ESPACIO_" + getAplicacionCalenerBD().getContadorEspacios()));
             getAplicacionCalenerBD().incrementarContadorEspacios();
             // Añadimos las ordenes al Inp
-            JeCommandInp borrar = (JeCommandInp) archivoInp.findInpCommand (uniExt.getCommand(), uniExt.getUname());
+            JeCommandInp borrar = archivoInp.findInpCommand (uniExt.getCommand(), uniExt.getUname());
             if (borrar != null)
                 archivoInp.del (borrar);
-            borrar = (JeCommandInp) archivoInp.findInpCommand (coUniInt.getCommand(), coUniInt.getUname());
+            borrar = archivoInp.findInpCommand (coUniInt.getCommand(), coUniInt.getUname());
             if (borrar != null)
                 archivoInp.del (borrar);
             // New pairs go right after the last existing ZONE. When there is none, they go three
             // entries after the "HVAC Systems / Zones" comment. SYSTEM is placed at the index and
             // ZONE just after it, so the next pass finds this ZONE as the last one.
-            JeCommandInp ultimo = (JeCommandInp) archivoInp.findLastInpCommand (coUniInt.getCommand());
+            JeCommandInp ultimo = archivoInp.findLastInpCommand (coUniInt.getCommand());
             int indice;
             if (ultimo == null) {
-                JeCommentInp comentario = (JeCommentInp) archivoInp.findInpComment("HVAC Systems / Zones");
+                JeCommentInp comentario = archivoInp.findInpComment("HVAC Systems / Zones");
                 indice = archivoInp.indexOf(comentario) + 3;
             } else {
                 indice = archivoInp.indexOf (ultimo) + 1;
