@@ -27,7 +27,7 @@ public class TareaActualizarBdD extends JeTarea{
     /** Comprueba si hay bases de datos no actualizadas en el FTP de bases de datos
         @return lista con los nombres de las bases de datos antiguas, o null si hay algún error
     */
-    public ArrayList comprobarBdDAntiguas(){
+    public ArrayList<String> comprobarBdDAntiguas(){
         try{
             // PASO 1. Descargar el archivo de actualización de bases de datos
             String urlRaiz="http://actualizaciones.example/CALENER/calener-bd/ACT_BdD/";

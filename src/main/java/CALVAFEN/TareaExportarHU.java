@@ -65,8 +65,7 @@ public class TareaExportarHU extends JeTarea{
             };
 
             // PASO 3. Crear un objeto entidad con el fichero CTEHEXML
-            JeXmlObjeto xml=null;
-            xml=JeXmlReader.read(fileXml);
+            JeXmlObjeto xml=JeXmlReader.read(fileXml);
             String tipoEdificio=xml.getKid("DatosGenerales").getKidValue("tipoVivienda");
 
             // PASO 4. Modificar el tipo de edificio
@@ -93,8 +92,7 @@ public class TareaExportarHU extends JeTarea{
             }
 
             // PASO 7. Sustituir los "&quot;" por "
-            JeArchivoTxt archivoTxt=null;
-            archivoTxt=new JeArchivoTxt(fileXml, "UTF-8");
+            JeArchivoTxt archivoTxt=new JeArchivoTxt(fileXml, "UTF-8");
             archivoTxt.cargarTxt();
             while(true){
                 int n=archivoTxt.findLineaContiene("&quot;");

@@ -271,7 +271,6 @@ public class Fancoil extends EntidadCalenerBD {
     JeCommandInp zona=new JeCommandInp(archivoInp, "ZONE", "\"Z_"+toString()+"\"");
     // The zone name is the system name with a Z_ prefix; its SPACE is the quoted espacio.
     zona.addKeyword(new JeKeywordInp(zona, "TYPE", true, "CONDITIONED"));
-        ProyectoCalenerBD proy=(ProyectoCalenerBD)getProyecto();
         zona.addKeyword(new JeKeywordInp(zona, "SPACE", true, "\""+espacio.toString()+"\""));
     
 

@@ -220,7 +220,6 @@ public class Radiador extends EntidadCalenerBD {
 		// The zone name is the entity name prefixed with Z_, and its SPACE is the quoted espacio value.
 		jEner.DOE22.archivo.JeCommandInp zona = new jEner.DOE22.archivo.JeCommandInp(archivoInp, "ZONE", "\"Z_" + toString() + "\"");
 		zona.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(zona, "TYPE", true, "CONDITIONED"));
-		ProyectoCalenerBD proy = (ProyectoCalenerBD) getProyecto();
 		zona.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(zona, "SPACE", true, "\"" + espacio.toString() + "\""));
 		
 		// Removing same-named commands first lets a repeated export replace the previous SYSTEM

@@ -291,7 +291,6 @@ public class UnidadExteriorVRV extends EntidadCalenerBD {
             // Ahora creamos la conexión con la unidad interior, pues todo esta junto
             JeCommandInp coUniInt = new JeCommandInp (archivoInp, "ZONE", "\"" + uniInt.toString() + "\"");
             coUniInt.addKeyword(new JeKeywordInp(coUniInt, "TYPE", true, "CONDITIONED"));
-            ProyectoCalenerBD proy = (ProyectoCalenerBD) getProyecto();
             // The space name is a placeholder numbered from the application-wide counter. The
             // counter is incremented after each zone, so zones from all outdoor units get distinct
             // numbers for as long as the counter is not reset.
