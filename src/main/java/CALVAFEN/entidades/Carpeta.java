@@ -58,7 +58,7 @@ public class Carpeta extends EntidadCalenerBD{
     }
 
     @Override
-    public void escribirXmlHU(JeXmlObjeto edificio) {
+    public void escribirXmlHU(JeXmlObjeto defSistemas) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

@@ -48,22 +48,22 @@ public class CurvaDOE2 extends EntidadCalenerBD
     }
 
     @Override
-    public void cargarPropiedadesArchivoCsv(JeArchivoCsv xls, int pos) throws Exception
+    public void cargarPropiedadesArchivoCsv(JeArchivoCsv archivo, int pos) throws Exception
     {
         try
         {
             // CSV layout: column 0 is the entity name and columns 1 to 8 fill the eight properties
             // in the order they were declared.
-            setNombre(xls.getCampo(pos, 0));
+            setNombre(archivo.getCampo(pos, 0));
             
-            clase.setValor(xls.getCampo(pos,1));
-            conjuntoCurvas.setValor(xls.getCampo(pos,2));
-            keyword.setValor(xls.getCampo(pos,3));
-            type.setValor(xls.getCampo(pos,4));
-            input_type.setValor(xls.getCampo(pos,5));
-            coefficients.setValor(xls.getCampo(pos,6));
-            descripcionVI_1.setValor(xls.getCampo(pos,7));
-            descripcionVI_2.setValor(xls.getCampo(pos,8));
+            clase.setValor(archivo.getCampo(pos,1));
+            conjuntoCurvas.setValor(archivo.getCampo(pos,2));
+            keyword.setValor(archivo.getCampo(pos,3));
+            type.setValor(archivo.getCampo(pos,4));
+            input_type.setValor(archivo.getCampo(pos,5));
+            coefficients.setValor(archivo.getCampo(pos,6));
+            descripcionVI_1.setValor(archivo.getCampo(pos,7));
+            descripcionVI_2.setValor(archivo.getCampo(pos,8));
         }
         catch(Exception ex)
         {
@@ -116,7 +116,7 @@ public class CurvaDOE2 extends EntidadCalenerBD
     }
 
     @Override
-    public void escribirXmlHU(JeXmlObjeto edificio) {
+    public void escribirXmlHU(JeXmlObjeto defSistemas) {
     }
 
     @Override

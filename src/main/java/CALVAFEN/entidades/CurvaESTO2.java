@@ -72,37 +72,37 @@ public class CurvaESTO2 extends EntidadCalenerBD
     }
 
     @Override
-    public void cargarPropiedadesArchivoCsv(JeArchivoCsv xls, int pos) throws Exception
+    public void cargarPropiedadesArchivoCsv(JeArchivoCsv archivo, int pos) throws Exception
     {
         try
         {
-            setNombre(xls.getCampo(pos, 0));
-            clase.setValor(xls.getCampo(pos,1));
-            conjuntoCurvas.setValor(xls.getCampo(pos,2));
-            tipoObjeto.setValor(xls.getCampo(pos,3));
-            tipoPropiedad.setValor(xls.getCampo(pos,4));
+            setNombre(archivo.getCampo(pos, 0));
+            clase.setValor(archivo.getCampo(pos,1));
+            conjuntoCurvas.setValor(archivo.getCampo(pos,2));
+            tipoObjeto.setValor(archivo.getCampo(pos,3));
+            tipoPropiedad.setValor(archivo.getCampo(pos,4));
             // Integer.parseInt and Float.parseFloat throw NumberFormatException on blank or
             // non-numeric cells. The exception passes unchanged to the caller.
-            numeroVariablesIndependientes.setValor(Integer.parseInt(xls.getCampo(pos,5)));
-            Modificado.setValor(xls.getCampo(pos,6));
-            coeficientes.setValor(xls.getCampo(pos,7));
-            exponentes.setValor(xls.getCampo(pos,8));
+            numeroVariablesIndependientes.setValor(Integer.parseInt(archivo.getCampo(pos,5)));
+            Modificado.setValor(archivo.getCampo(pos,6));
+            coeficientes.setValor(archivo.getCampo(pos,7));
+            exponentes.setValor(archivo.getCampo(pos,8));
             
-            nombreVI_1.setValor(xls.getCampo(pos,9));
-            minVI_1.setValor(Float.parseFloat(xls.getCampo(pos,10)));
-            maxVI_1.setValor(Float.parseFloat(xls.getCampo(pos,11)));
+            nombreVI_1.setValor(archivo.getCampo(pos,9));
+            minVI_1.setValor(Float.parseFloat(archivo.getCampo(pos,10)));
+            maxVI_1.setValor(Float.parseFloat(archivo.getCampo(pos,11)));
             // Columns 12 to 14 are read only for two or more variables and columns 15 to 17 only
             // for three or more. On a one-variable row they may be blank, and VI_2 and VI_3 then
             // keep their constructor defaults.
             if (numeroVariablesIndependientes.getValor() > 1) {
-                nombreVI_2.setValor(xls.getCampo(pos,12));
-                minVI_2.setValor(Float.parseFloat(xls.getCampo(pos,13)));
-                maxVI_2.setValor(Float.parseFloat(xls.getCampo(pos,14)));
+                nombreVI_2.setValor(archivo.getCampo(pos,12));
+                minVI_2.setValor(Float.parseFloat(archivo.getCampo(pos,13)));
+                maxVI_2.setValor(Float.parseFloat(archivo.getCampo(pos,14)));
             }
             if (numeroVariablesIndependientes.getValor() > 2) {
-                nombreVI_3.setValor(xls.getCampo(pos,15));
-                minVI_3.setValor(Float.parseFloat(xls.getCampo(pos,16)));
-                maxVI_3.setValor(Float.parseFloat(xls.getCampo(pos,17)));
+                nombreVI_3.setValor(archivo.getCampo(pos,15));
+                minVI_3.setValor(Float.parseFloat(archivo.getCampo(pos,16)));
+                maxVI_3.setValor(Float.parseFloat(archivo.getCampo(pos,17)));
             }
         }
         catch(Exception ex)

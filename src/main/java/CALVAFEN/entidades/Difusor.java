@@ -73,23 +73,23 @@ public class Difusor extends EntidadCalenerBD
     }
 
     @Override
-    public void cargarPropiedadesArchivoCsv(JeArchivoCsv xls, int pos) throws Exception
+    public void cargarPropiedadesArchivoCsv(JeArchivoCsv archivo, int pos) throws Exception
     {
         try
         {
-            this.setNombre(xls.getCampo(pos,0));
-            clase.setValor(xls.getCampo(pos,1));
+            this.setNombre(archivo.getCampo(pos,0));
+            clase.setValor(archivo.getCampo(pos,1));
             // Only the exact texts "TRUE" and "FALSE" change editable. Any other value, such as
             // "true" or an empty cell, leaves it as it was.
-            String edit=xls.getCampo(pos,2);
+            String edit=archivo.getCampo(pos,2);
             if(edit.equals("TRUE"))
                 editable.setValor(true);
             else if(edit.equals("FALSE"))
                 editable.setValor(false);
-            tipo.setValorOpcion(xls.getCampo(pos,3));
-            caudalNominal.setValor(Float.parseFloat(xls.getCampo(pos,4)));
-            espacio.setValor(xls.getCampo(pos,5));
-            imagen.setValor(xls.getCampo(pos,6));
+            tipo.setValorOpcion(archivo.getCampo(pos,3));
+            caudalNominal.setValor(Float.parseFloat(archivo.getCampo(pos,4)));
+            espacio.setValor(archivo.getCampo(pos,5));
+            imagen.setValor(archivo.getCampo(pos,6));
         }
         catch(Exception ex)
         {
@@ -165,7 +165,7 @@ public class Difusor extends EntidadCalenerBD
     }
 
     @Override
-    public void escribirInp(JeArchivoInp archivoDat)
+    public void escribirInp(JeArchivoInp archivoInp)
     {
         // Diffusors have no INP form, so export only reports an error that names this entity.
         JeUtil.mostrarMensajeError(this.getAplicacion(), this.getAplicacion().getRecurso("msgErrorNoEnCalenerGt")+this.toString() );
@@ -178,7 +178,7 @@ public class Difusor extends EntidadCalenerBD
     }
 
     @Override
-    public void escribirXmlHU(JeXmlObjeto edificio) {
+    public void escribirXmlHU(JeXmlObjeto defSistemas) {
         JeUtil.mostrarMensajeError(this.getAplicacion(), this.getAplicacion().getRecurso("msgErrorNoEnHU")+this.toString());
     }
 

@@ -294,7 +294,7 @@ public class UIAutonomo extends EntidadCalenerBD
     }
     //-------------------------------------------------------------------------
     @Override
-    public void escribirXmlHU(JeXmlObjeto edificio)
+    public void escribirXmlHU(JeXmlObjeto defSistemas)
     {
         
     }

@@ -58,7 +58,7 @@ public class ZonaAirzone extends Difusor
      * El equipo padre incluye la zona en su sistema (getXmlHU), así que aquí no se escribe nada.
      */
     @Override
-    public void escribirXmlHU(JeXmlObjeto edificio)
+    public void escribirXmlHU(JeXmlObjeto defSistemas)
     {
     }
 
