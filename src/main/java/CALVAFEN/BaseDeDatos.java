@@ -4,7 +4,7 @@
  * constructor registers every property and makes several of them read-only. propiedadCambiada then
  * keeps the dependent properties consistent. A version change decides whether "instalar" is set
  * and editable. Toggling protection swaps the user password between two resource texts. A
- * tree-visibility change is copied to the installed project once setBdDinstalaga has linked one.
+ * tree-visibility change is copied to the installed project once setBdDinstalada has linked one.
  */
 package CALVAFEN;
 
@@ -29,7 +29,7 @@ public class BaseDeDatos extends JeEntidad {
   private JePropiedadBoolean esVisibleArbol;
   /**
    * Installed project that mirrors this entry's tree visibility; it stays null until
-   * setBdDinstalaga is called, and while null, visibility changes are not forwarded.
+   * setBdDinstalada is called, and while null, visibility changes are not forwarded.
    */
   private ProyectoCalenerBD BdDinstalada = null;
 
@@ -64,7 +64,7 @@ public class BaseDeDatos extends JeEntidad {
 
   }
 
-  public void setBdDinstalaga(ProyectoCalenerBD proy) {
+  public void setBdDinstalada(ProyectoCalenerBD proy) {
     BdDinstalada = proy;
   }
 

@@ -94,7 +94,7 @@ public class TareaActualizarBdD extends JeTarea{
                             boolean visibleArbol=((JePropiedadBoolean)aplicacion.getProyecto(j).getPropiedad("esVisibleArbol")).getValor();
                             ((JePropiedadFloat)actualizador.getEntidad(i).getPropiedad("versionInstalada")).setValor(valor);
                             ((JePropiedadBoolean)actualizador.getEntidad(i).getPropiedad("esVisibleArbol")).setValor(visibleArbol);
-                            ((BaseDeDatos)actualizador.getEntidad(i)).setBdDinstalaga((ProyectoCalenerBD)aplicacion.getProyecto(j));
+                            ((BaseDeDatos)actualizador.getEntidad(i)).setBdDinstalada((ProyectoCalenerBD)aplicacion.getProyecto(j));
 
                         };
                     };

@@ -334,7 +334,7 @@ public class MiniEnfriadora extends EntidadCalenerBD {
         JeXmlObjeto ueXml, bdcXml, scXml, utXml, zonXml, saXml, eqXml, demXml, ut2Xml, zon2Xml, buscado;
         List<JeXmlObjeto> demandas;
         int i, j, demandaSeleccionada, nUnidadesFrio;
-        float capTotal, consumoTotal, tUnidad;
+        float consumoTotal, tUnidad;
         JeEntidad curva;
         DialogoListaOpciones dialogo;
 
@@ -422,8 +422,8 @@ public class MiniEnfriadora extends EntidadCalenerBD {
             ueXml.addKid(new JeXmlObjeto("capTotRefNom", this.capRef.toString()));
             // Fan consumption is divided by 1000 before it is added. conRef 5.0 with fans of 300
             // and 200 gives 5.0 + 500/1000, written as "5.50" with a dot as the decimal separator.
-            capTotal = conRef.getValor() + conVentiladores / 1000f;
-            ueXml.addKid(new JeXmlObjeto("conRefNom", JeUtil.formatear(capTotal, "0.00", '.')));
+            consumoTotal = conRef.getValor() + conVentiladores / 1000f;
+            ueXml.addKid(new JeXmlObjeto("conRefNom", JeUtil.formatear(consumoTotal, "0.00", '.')));
             ueXml.addKid(new JeXmlObjeto("capCalNom", "0.0"));
             ueXml.addKid(new JeXmlObjeto("conCalNom", "0.0"));
             // For each CurvaESTO2 in the matching set whose tipoObjeto is the outdoor unit, this
