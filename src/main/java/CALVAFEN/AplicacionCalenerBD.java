@@ -68,7 +68,7 @@ public class AplicacionCalenerBD extends JeAplicacionSwing {
     /**
      * Loaded once from a classpath resource and used as the window icon.
      */
-    private static final ImageIcon ICONO_16 = jEner.gui.JeUtil.cargarImagen("/CALVAFEN/imagenes/CALVAFEN.png");
+    private static final ImageIcon ICONO_16 = JeUtil.cargarImagen("/CALVAFEN/imagenes/CALVAFEN.png");
 
     /**
      * Reset to 1 by escribirCalenerGT just before each Calener GT export task starts. It is
@@ -234,7 +234,7 @@ public class AplicacionCalenerBD extends JeAplicacionSwing {
             for (String BdD : listaBdDAntiguas) {
                 lista += ("\n" + BdD);
             }
-            jEner.gui.JeUtil.mostrarMensajeInfo(this, getRecurso("msgInfo_BdDAntigua") + lista);
+            JeUtil.mostrarMensajeInfo(this, getRecurso("msgInfo_BdDAntigua") + lista);
         }
     }
 
@@ -418,7 +418,7 @@ public class AplicacionCalenerBD extends JeAplicacionSwing {
             try {
                 JeUtil.mostrarUrl(this, new URI("http://www.ayuda-programa.example"));
             } catch (URISyntaxException ex) {
-                jEner.gui.JeUtil.mostrarMensajeError(this, ex.getMessage());
+                JeUtil.mostrarMensajeError(this, ex.getMessage());
             }
         } else if (accion.equals(getAccion(ACC_GENERAR_CURVAS))) {
             // A new generator is created on every run; the action is only reachable from the menu

@@ -14,12 +14,21 @@ import CALVAFEN.DialogoListaOpciones;
 import CALVAFEN.EntidadCalenerBD;
 import CALVAFEN.ProyectoCalenerBD;
 
+import jEner.DOE22.archivo.JeArchivoInp;
+import jEner.DOE22.archivo.JeCommandInp;
+import jEner.DOE22.archivo.JeCommentInp;
+import jEner.DOE22.archivo.JeKeywordInp;
+import jEner.archivo.JeArchivoCsv;
+import jEner.gui.JeUtil;
 import jEner.nucleo.JeComponente;
+import jEner.nucleo.JeProyecto;
 import jEner.propiedad.JePropiedad;
 import jEner.propiedad.JePropiedadFloat;
 import jEner.propiedad.JePropiedadList;
 import jEner.propiedad.JePropiedadString;
 import jEner.xml.JeXmlObjeto;
+
+import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
 
@@ -31,7 +40,7 @@ public class Radiador extends EntidadCalenerBD {
 	/**
 	 * Loaded once for the class and shared by every instance as its tree icon.
 	 */
-	private static final ImageIcon ICONO_16 = jEner.gui.JeUtil.cargarImagen("/CALVAFEN/imagenes/Radiador.png");
+	private static final ImageIcon ICONO_16 = JeUtil.cargarImagen("/CALVAFEN/imagenes/Radiador.png");
 	private JePropiedadString clase;
 	private JePropiedadList tipo;
 
@@ -68,7 +77,7 @@ public class Radiador extends EntidadCalenerBD {
 		try {
 			addPropiedad(tipo = new JePropiedadList("tipo", this, 0, TIPO));
 		} catch (Exception ex) {
-			jEner.gui.JeUtil.mostrarMensajeError(getAplicacion(), getAplicacion().getRecurso("msgErrorCreando") + toString());
+			JeUtil.mostrarMensajeError(getAplicacion(), getAplicacion().getRecurso("msgErrorCreando") + toString());
 		}
 		// Defaults are 0 for both capacities, 7 for the cooling water inlet temperature and 45 for
 		// the heating one.
@@ -104,7 +113,7 @@ public class Radiador extends EntidadCalenerBD {
 	 * @param pos l&iacute;nea donde est&aacute; la informaci&oacute;n
 	 */
 	@Override
-	public void cargarPropiedadesArchivoCsv(jEner.archivo.JeArchivoCsv archivo, int pos) throws Exception {
+	public void cargarPropiedadesArchivoCsv(JeArchivoCsv archivo, int pos) throws Exception {
 		// Expected row layout: name, class, type option text, capCal, capRef, tempEntAguaCal,
 		// tempEntAguaRef, space, image. Heating comes before cooling in columns 5 and 6. A
 		// non-numeric value makes Float.parseFloat throw, and any fields already set stay changed.
@@ -112,10 +121,10 @@ public class Radiador extends EntidadCalenerBD {
 			setNombre(archivo.getCampo(pos, 0));
 			clase.setValor(archivo.getCampo(pos, 1));
 			tipo.setValorOpcion(archivo.getCampo(pos, 2));
-			capCal.setValor(Float.parseFloat((archivo.getCampo(pos, 3))));
-			capRef.setValor(Float.parseFloat((archivo.getCampo(pos, 4))));
-			tempEntAguaCal.setValor(Float.parseFloat((archivo.getCampo(pos, 5))));
-			tempEntAguaRef.setValor(Float.parseFloat((archivo.getCampo(pos, 6))));
+			capCal.setValor(Float.parseFloat(archivo.getCampo(pos, 3)));
+			capRef.setValor(Float.parseFloat(archivo.getCampo(pos, 4)));
+			tempEntAguaCal.setValor(Float.parseFloat(archivo.getCampo(pos, 5)));
+			tempEntAguaRef.setValor(Float.parseFloat(archivo.getCampo(pos, 6)));
 			espacio.setValor(archivo.getCampo(pos, 7));
 			imagen.setValor(archivo.getCampo(pos, 8));
 		} catch (Exception ex) {
@@ -162,7 +171,7 @@ public class Radiador extends EntidadCalenerBD {
 	 * Fetches the new entity as the project's last entity, so the copy is only correct if
 	 * crearEntidad appends it. The copy keeps the same name.
 	 */
-	public JeComponente crearCopia(jEner.nucleo.JeProyecto proy) {
+	public JeComponente crearCopia(JeProyecto proy) {
 		proy.crearEntidad("Radiador");
 		Radiador copia = (Radiador) proy.getUltimaEntidad();
 		copia.setNombre(toString());
@@ -181,18 +190,18 @@ public class Radiador extends EntidadCalenerBD {
 			copia.conectar.setValor(conectar.getValor());
 		} catch (Exception ex) {
 			// On failure an error is shown and the partly filled copy is still returned.
-			jEner.gui.JeUtil.mostrarMensajeError(getAplicacion(), getAplicacion().getRecurso("msgErrorCopiando") + toString());
+			JeUtil.mostrarMensajeError(getAplicacion(), getAplicacion().getRecurso("msgErrorCopiando") + toString());
 		}
 
 		return copia;
 	}
 
 	@Override
-	public void escribirInp(jEner.DOE22.archivo.JeArchivoInp archivoInp) throws Exception {
+	public void escribirInp(JeArchivoInp archivoInp) throws Exception {
 		// The combo box lists the names of every CIRCULATION-LOOP command in the file. The chosen
 		// index is read right after the dialog is shown.
 		DialogoListaOpciones dialogo = new DialogoListaOpciones(getAplicacion());
-		java.util.ArrayList<jEner.DOE22.archivo.JeCommandInp> circuitos = archivoInp.getInpCommands("CIRCULATION-LOOP");
+		ArrayList<JeCommandInp> circuitos = archivoInp.getInpCommands("CIRCULATION-LOOP");
 		dialogo.getCombo().removeAllItems();
 		dialogo.getLabel().setText(getRecurso("seleccionar_circuito") + toString());
 		for (int i = 0; i < circuitos.size(); i++) {
@@ -206,25 +215,25 @@ public class Radiador extends EntidadCalenerBD {
 		// Total and sensible cooling capacity both take capRef, and heating takes capCal. Supply
 		// flow is capCal times 300, written with one decimal and a dot, so capCal 2.5 gives
 		// "750.0". The chosen loop serves as both the chilled water loop and the hot water loop.
-		jEner.DOE22.archivo.JeCommandInp sistema = new jEner.DOE22.archivo.JeCommandInp(archivoInp, "SYSTEM", "\"" + toString() + "\"");
-		sistema.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(sistema, "TYPE", true, "FC"));
-		sistema.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(sistema, "C-C-COOL-CAP", true, capRef.toString()));
-		sistema.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(sistema, "C-C-COOL-SH-CAP", true, capRef.toString()));
-		sistema.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(sistema, "C-C-ZONE-H-SOUR", true, "2"));
-		sistema.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(sistema, "C-C-HEAT-CAP", true, capCal.toString()));
-		sistema.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(sistema, "C-C-SUP-KW/FLOW", true, "0.000"));
-		sistema.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(sistema, "C-C-SUPPLY-FLOW", true, jEner.gui.JeUtil.formatear(capCal.getValor() * 300, "0.0", '.')));
-		sistema.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(sistema, "CHW-LOOP", true, circuitos.get(circuitoSel).getUname()));
-		sistema.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(sistema, "ZONE-HW-LOOP", true, circuitos.get(circuitoSel).getUname()));
+		JeCommandInp sistema = new JeCommandInp(archivoInp, "SYSTEM", "\"" + toString() + "\"");
+		sistema.addKeyword(new JeKeywordInp(sistema, "TYPE", true, "FC"));
+		sistema.addKeyword(new JeKeywordInp(sistema, "C-C-COOL-CAP", true, capRef.toString()));
+		sistema.addKeyword(new JeKeywordInp(sistema, "C-C-COOL-SH-CAP", true, capRef.toString()));
+		sistema.addKeyword(new JeKeywordInp(sistema, "C-C-ZONE-H-SOUR", true, "2"));
+		sistema.addKeyword(new JeKeywordInp(sistema, "C-C-HEAT-CAP", true, capCal.toString()));
+		sistema.addKeyword(new JeKeywordInp(sistema, "C-C-SUP-KW/FLOW", true, "0.000"));
+		sistema.addKeyword(new JeKeywordInp(sistema, "C-C-SUPPLY-FLOW", true, JeUtil.formatear(capCal.getValor() * 300, "0.0", '.')));
+		sistema.addKeyword(new JeKeywordInp(sistema, "CHW-LOOP", true, circuitos.get(circuitoSel).getUname()));
+		sistema.addKeyword(new JeKeywordInp(sistema, "ZONE-HW-LOOP", true, circuitos.get(circuitoSel).getUname()));
 		
 		// The zone name is the entity name prefixed with Z_, and its SPACE is the quoted espacio value.
-		jEner.DOE22.archivo.JeCommandInp zona = new jEner.DOE22.archivo.JeCommandInp(archivoInp, "ZONE", "\"Z_" + toString() + "\"");
-		zona.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(zona, "TYPE", true, "CONDITIONED"));
-		zona.addKeyword(new jEner.DOE22.archivo.JeKeywordInp(zona, "SPACE", true, "\"" + espacio.toString() + "\""));
+		JeCommandInp zona = new JeCommandInp(archivoInp, "ZONE", "\"Z_" + toString() + "\"");
+		zona.addKeyword(new JeKeywordInp(zona, "TYPE", true, "CONDITIONED"));
+		zona.addKeyword(new JeKeywordInp(zona, "SPACE", true, "\"" + espacio.toString() + "\""));
 		
 		// Removing same-named commands first lets a repeated export replace the previous SYSTEM
 		// and ZONE.
-		jEner.DOE22.archivo.JeCommandInp borrar = archivoInp.findInpCommand(sistema.getCommand(), sistema.getUname());
+		JeCommandInp borrar = archivoInp.findInpCommand(sistema.getCommand(), sistema.getUname());
 		if (borrar != null) {
 			archivoInp.del(borrar);
 		}
@@ -237,10 +246,10 @@ public class Radiador extends EntidadCalenerBD {
 		// New commands go right after the last ZONE command. If there is none, they go three
 		// positions past the "HVAC Systems / Zones" comment. The SYSTEM is placed immediately
 		// before its ZONE.
-		jEner.DOE22.archivo.JeCommandInp ultimo = archivoInp.findLastInpCommand(zona.getCommand());
+		JeCommandInp ultimo = archivoInp.findLastInpCommand(zona.getCommand());
 		int indice;
 		if (ultimo == null) {
-			jEner.DOE22.archivo.JeCommentInp comentario = archivoInp.findInpComment("HVAC Systems / Zones");
+			JeCommentInp comentario = archivoInp.findInpComment("HVAC Systems / Zones");
 			indice = archivoInp.indexOf(comentario) + 3;
 		} else {
 			indice = archivoInp.indexOf(ultimo) + 1;
@@ -251,7 +260,7 @@ public class Radiador extends EntidadCalenerBD {
 	}
 
 	@Override
-	public void escribirXmlVyp(jEner.xml.JeXmlObjeto edificio) {
+	public void escribirXmlVyp(JeXmlObjeto edificio) {
 		// Only type 2 gets an indoor cooling unit, prefixed X_. Its heating capacity is 0 because
 		// heating goes to the hot water unit below. Its supply flow uses capCal times 300; for
 		// example, capCal 4 gives "1200.0".
@@ -264,7 +273,7 @@ public class Radiador extends EntidadCalenerBD {
 			xXml.addKid(new JeXmlObjeto("capTotRefNom", capRef.toString()));
 			xXml.addKid(new JeXmlObjeto("capSenRefNom", capRef.toString()));
 			xXml.addKid(new JeXmlObjeto("capCalNom", "0.0"));
-			xXml.addKid(new JeXmlObjeto("vImpulsionNom", jEner.gui.JeUtil.formatear(capCal.getValor() * 300, "0.0", '.')));
+			xXml.addKid(new JeXmlObjeto("vImpulsionNom", JeUtil.formatear(capCal.getValor() * 300, "0.0", '.')));
 			xXml.addKid(new JeXmlObjeto("vVentilacion", "0"));
 			xXml.addKid(new JeXmlObjeto("dtTermostato", "1"));
 			xXml.addKid(new JeXmlObjeto("multiplicador", "1"));
@@ -308,7 +317,7 @@ public class Radiador extends EntidadCalenerBD {
 		miXml.addKid(new JeXmlObjeto("capTotRefNom", getPropiedad("capRef").toString()));
 		miXml.addKid(new JeXmlObjeto("capSenRefNom", getPropiedad("capRef").toString()));
 		miXml.addKid(new JeXmlObjeto("capCalNom", "0.0"));
-		miXml.addKid(new JeXmlObjeto("vImpulsionNom", jEner.gui.JeUtil.formatear(capRef.getValor() * 300, "0.0", '.')));	
+		miXml.addKid(new JeXmlObjeto("vImpulsionNom", JeUtil.formatear(capRef.getValor() * 300, "0.0", '.')));	
 		miXml.addKid(new JeXmlObjeto("vVentilacion", "0"));
 		miXml.addKid(new JeXmlObjeto("dtTermostato", "1"));
 		miXml.addKid(new JeXmlObjeto("multiplicador", "1"));
