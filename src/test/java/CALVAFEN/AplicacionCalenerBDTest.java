@@ -13,18 +13,23 @@ import CALVAFEN.entidades.MiniEnfriadora;
 import CALVAFEN.entidades.UnidadExteriorVRV;
 import CALVAFEN.entidades.UnidadInteriorVRV;
 
+import jEner.gui.JeArbol;
 import jEner.nucleo.JeComponente;
 import jEner.nucleo.JeEntidad;
 import jEner.nucleo.JeProyecto;
 import jEner.propiedad.JePropiedadBoolean;
 import jEner.propiedad.JePropiedadFloat;
 
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -87,7 +92,7 @@ class AplicacionCalenerBDTest extends ConPrograma {
     Gui.enEdt(() -> app.getArbolCalener().seleccionarComponente(aut));
     JePropiedadFloat conRef = (JePropiedadFloat) aut.getPropiedad("conRef");
     JePropiedadFloat eer = (JePropiedadFloat) aut.getPropiedad("eer");
-    JTextField campo = Gui.buscarCampo(app.getFrame(), ((JePropiedadFloat) aut.getPropiedad("capRefTot")).toString());
+    JTextField campo = Gui.buscarCampo(app.getFrame(), aut.getPropiedad("capRefTot").toString());
     Gui.enEdt(() -> {
       campo.setText(String.valueOf(conRef.getValor() * 4));
       campo.postActionEvent();
@@ -119,7 +124,7 @@ class AplicacionCalenerBDTest extends ConPrograma {
     assertEquals(List.of(trabajo.getEntidad(0)), app.getArbolCalener().getListaHijos(trabajo));
   }
 
-  Point punto(jEner.gui.JeArbol arbol, JeComponente c) {
+  Point punto(JeArbol arbol, JeComponente c) {
     TreePath camino = null;
     for (int fila = 0; camino == null; fila++) {
       arbol.expandRow(fila);
@@ -185,7 +190,7 @@ class AplicacionCalenerBDTest extends ConPrograma {
     // Archivo > Salir ends the program: run it in a program of its own.
     Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
         System.getProperty("java.class.path"), Salir.class.getName()).inheritIO().start();
-    assertTrue(p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+    assertTrue(p.waitFor(60, TimeUnit.SECONDS));
     assertEquals(0, p.exitValue());
   }
 
@@ -195,8 +200,8 @@ class AplicacionCalenerBDTest extends ConPrograma {
       AplicacionCalenerBD.main(new String[0]);
       Gui.enEdt(() -> { });
       Gui.enEdt(() -> {
-        javax.swing.JFrame f = (javax.swing.JFrame) java.awt.Frame.getFrames()[0];
-        javax.swing.JMenu archivo = f.getJMenuBar().getMenu(0);
+        JFrame f = (JFrame) Frame.getFrames()[0];
+        JMenu archivo = f.getJMenuBar().getMenu(0);
         archivo.getItem(archivo.getItemCount() - 1).doClick();
       });
       System.exit(3);

@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,7 +42,7 @@ class ExportarGTTest extends ConPrograma {
     Files.createDirectories(MUESTRA);
     for (String n : new String[] {"edificio.pd2", "edificio.inp"}) {
       Files.copy(Paths.get(getClass().getResource("/exportar/" + n).toURI()), MUESTRA.resolve(n),
-          java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+          StandardCopyOption.REPLACE_EXISTING);
     }
     Files.deleteIfExists(MUESTRA.resolve("edificio_ori.inp"));
   }
